@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,6 +63,7 @@ public class UtilsManager extends UtilsAdmob {
         this.activity = activity;
     }
 
+    @JavascriptInterface
     public String action(String msg) {
         String values[] = msg.split("\\|");
         String toReturn = "ok";

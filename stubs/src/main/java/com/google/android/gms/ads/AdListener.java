@@ -1,0 +1,7 @@
+// Stand-in of the Google Mobile Ads SDK, which no registry here serves.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
