@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -19,11 +17,16 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
-            } else if (nativeListener != null) {
-                nativeListener.onNativeAdLoaded(new NativeAd("Test Ad", "A stand-in native ad", "Install"));
+        NativeAd ad = new NativeAd("Test Ad", "A stand-in native ad", "Install");
+        AdLoadCallback.load(adUnitId, ad, new AdLoadCallback<NativeAd>() {
+            @Override
+            public void onAdLoaded(NativeAd loaded) {
+                if (nativeListener != null) nativeListener.onNativeAdLoaded(loaded);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                if (adListener != null) adListener.onAdFailedToLoad(error);
             }
         });
     }
