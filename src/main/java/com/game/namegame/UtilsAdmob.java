@@ -522,9 +522,8 @@ public class UtilsAdmob implements DefaultLifecycleObserver {
 
             StringBuilder hexString = new StringBuilder();
             for (byte aMessageDigest : messageDigest) {
-                // Each byte is masked to 0..255 before formatting, so negative bytes do not print
-                // as sign-extended ffffffxx.
-                hexString.append(Integer.toHexString(0xFF & aMessageDigest));
+                // Each byte is masked to 0..255 and printed as two hex digits, leading zero kept.
+                hexString.append(String.format("%02x", 0xFF & aMessageDigest));
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -541,10 +540,12 @@ public class UtilsAdmob implements DefaultLifecycleObserver {
     }
 
     public String gdpr_personalized_ads() {
-        // When GDPR handling is off, "0" is sent as the npa extra. Otherwise the stored
-        // IABTCF_VendorConsents string is sent, or "0" if it is absent.
+        // When GDPR handling is off, or no IABTCF_VendorConsents string is stored, "0" is sent as
+        // the npa extra. Otherwise "0" only when the string consents to Google (vendor 755), else "1".
         if (!activity.getResources().getBoolean(R.bool.enable_gdpr)) return "0";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        return prefs.getString("IABTCF_VendorConsents", "0");
+        String vendors = prefs.getString("IABTCF_VendorConsents", null);
+        if (vendors == null) return "0";
+        return vendors.length() >= 755 && vendors.charAt(754) == '1' ? "0" : "1";
     }
 }

@@ -43,6 +43,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.core.PartyFactory;
@@ -253,13 +254,18 @@ public class UtilsManager extends UtilsAdmob {
 
         boolean isRateActive = rateTriggered;
         boolean forceShow = showLeaderboardNow;
+        // The record is this install's, found by its player_id: two players may share a pseudo.
+        SharedPreferences prefs = activity.getSharedPreferences("GAME_DATA", Context.MODE_PRIVATE);
+        if (!prefs.contains("player_id")) prefs.edit().putString("player_id", UUID.randomUUID().toString()).apply();
+        String playerId = prefs.getString("player_id", "");
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         String collectionName = "leaderboard_" + mode;
-        db.collection(collectionName).whereEqualTo("name", name).get()
+        db.collection(collectionName).whereEqualTo("player_id", playerId).get()
                 .addOnSuccessListener(querySnapshot -> {
                     if (querySnapshot.isEmpty()) {
                         Map<String, Object> scoreData = new HashMap<>();
                         scoreData.put("name", name);
+                        scoreData.put("player_id", playerId);
                         scoreData.put("avatar", avatar);
                         scoreData.put("score", score);
                         scoreData.put("date", System.currentTimeMillis());
@@ -527,6 +533,10 @@ public class UtilsManager extends UtilsAdmob {
         AnimatorSet set = new AnimatorSet();
         set.play(scaleX).with(scaleY);
         set.start();
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override public void onViewAttachedToWindow(View view) {}
+            @Override public void onViewDetachedFromWindow(View view) { set.cancel(); }
+        });
     }
 
     private void triggerKonfetti(KonfettiView kv) {

@@ -34,6 +34,8 @@ public class AdsTest extends AppTest {
         launch();
         assertFalse(utils.enable_banner || utils.enable_inter || utils.enable_reward || utils.enable_app_open);
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        assertEquals("the test-device digest of ANDROID_ID, two digits a byte", "fa787d07f65838df852ac05b647964ad",
+                utils.md5("3f2a9c0d5e7b1184"));
     }
 
     @Test

@@ -53,6 +53,6 @@ public class ConfigTest extends AppTest {
         launch();
         assertEquals("0", utils.gdpr_personalized_ads());
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("IABTCF_VendorConsents", "0110").commit();
-        assertEquals("0110", utils.gdpr_personalized_ads());
+        assertEquals("no consent to Google's vendor", "1", utils.gdpr_personalized_ads());
     }
 }

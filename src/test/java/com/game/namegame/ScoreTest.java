@@ -34,12 +34,13 @@ public class ScoreTest extends AppTest {
         player.put("name", name);
         player.put("score", score);
         player.put("avatar", avatar);
+        player.put("player_id", "id-" + name);
         FirebaseFirestore.getInstance().collection("leaderboard_" + mode).add(player);
     }
 
-    private static QueryDocumentSnapshot stored(String mode, String name) {
+    private static QueryDocumentSnapshot stored(String mode, String playerId) {
         QueryDocumentSnapshot[] found = {null};
-        FirebaseFirestore.getInstance().collection("leaderboard_" + mode).whereEqualTo("name", name).get()
+        FirebaseFirestore.getInstance().collection("leaderboard_" + mode).whereEqualTo("player_id", playerId).get()
                 .addOnSuccessListener(snapshot -> snapshot.forEach(doc -> found[0] = doc));
         idle();
         return found[0];
@@ -47,11 +48,12 @@ public class ScoreTest extends AppTest {
 
     private static void playAs(String name, int avatar) {
         app().getSharedPreferences("GAME_DATA", Context.MODE_PRIVATE).edit()
-                .putString("player_name", name).putInt("player_avatar", avatar).commit();
+                .putString("player_name", name).putInt("player_avatar", avatar).putString("player_id", "id-" + name).commit();
     }
 
     @Test
     public void firstScoreAsksForAProfileThenStoresItAndShowsTheLeaderboard() {
+        seed("endless", "Lina", 5000, 7); // another player's
         launch();
         send("submit_score|1 200");
         Dialog profile = ShadowDialog.getLatestDialog();
@@ -68,10 +70,13 @@ public class ScoreTest extends AppTest {
         assertFalse(profile.isShowing());
         SharedPreferences prefs = app().getSharedPreferences("GAME_DATA", Context.MODE_PRIVATE);
         assertEquals("Lina", prefs.getString("player_name", ""));
-        QueryDocumentSnapshot lina = stored("endless", "Lina");
+        QueryDocumentSnapshot lina = stored("endless", prefs.getString("player_id", ""));
         assertEquals(Long.valueOf(1200), lina.getLong("score"));
         assertEquals(Long.valueOf(3), lina.getLong("avatar"));
-        assertTrue("leaderboard_frequency 1", ShadowDialog.getLatestDialog().findViewById(R.id.container_list) != null);
+        assertEquals("the other Lina's record stays hers", Long.valueOf(7), stored("endless", "id-Lina").getLong("avatar"));
+        Dialog board = ShadowDialog.getLatestDialog();
+        assertTrue("leaderboard_frequency 1", board.findViewById(R.id.container_list) != null);
+        assertEquals("1200 pts", ((TextView) board.findViewById(R.id.score_p2)).getText().toString());
     }
 
     @Test
@@ -80,12 +85,12 @@ public class ScoreTest extends AppTest {
         playAs("Max", 5);
         launch();
         send("submit_score|arcade|300");
-        QueryDocumentSnapshot max = stored("arcade", "Max");
+        QueryDocumentSnapshot max = stored("arcade", "id-Max");
         assertEquals(Long.valueOf(900), max.getLong("score"));
         assertEquals("the avatar always", Long.valueOf(5), max.getLong("avatar"));
 
         send("submit_score|arcade|1500");
-        assertEquals(Long.valueOf(1500), stored("arcade", "Max").getLong("score"));
+        assertEquals(Long.valueOf(1500), stored("arcade", "id-Max").getLong("score"));
         assertEquals("rate_us_frequency 2: the review instead of the leaderboard", "Nouveau Record ! \ud83c\udfc6",
                 ShadowToast.getTextOfLatestToast());
     }
@@ -133,6 +138,6 @@ public class ScoreTest extends AppTest {
         send("submit_score|offline|50");
         send("show_leaderboard|offline");
         assertEquals("Pas de connexion internet \ud83c\udf0d", ShadowToast.getTextOfLatestToast());
-        assertNull(stored("offline", "Offline"));
+        assertNull(stored("offline", "id-Offline"));
     }
 }
