@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.game.R;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -35,13 +34,13 @@ public class Gdpr {
                 activity,
                 params,
 
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The form is loaded only when the consent service reports one available;
                     // update failures are ignored and the app proceeds without a form.
                     if (consentInformation.isConsentFormAvailable()) loadForm();
                 },
 
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> {}
+                formError -> {}
         );
     }
 
@@ -49,14 +48,14 @@ public class Gdpr {
         UserMessagingPlatform.loadConsentForm(
                 this.activity,
 
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     // The form is shown only while status is REQUIRED. On dismissal loadForm runs
                     // again, so it reappears until status changes.
                     if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                         consentForm.show(
                                 activity,
 
-                                (ConsentForm.OnConsentFormDismissedListener) formError -> loadForm()
+                                formError -> loadForm()
                         );
                         // The flag is set right after show() is called, not after dismissal, so
                         // closing the app mid-form still counts as viewed.
@@ -67,7 +66,7 @@ public class Gdpr {
                     }
                 },
 
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> {}
+                formError -> {}
         );
     }
 }
