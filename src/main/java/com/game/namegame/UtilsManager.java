@@ -67,7 +67,6 @@ public class UtilsManager extends UtilsAdmob {
     @JavascriptInterface
     public String action(String msg) {
         String values[] = msg.split("\\|");
-        String toReturn = "ok";
         boolean network = isConnectionAvailable();
         boolean leaderboardActive = AppConfig.enable_leaderboard;
         try {
@@ -89,8 +88,7 @@ public class UtilsManager extends UtilsAdmob {
                     }
                     activity.runOnUiThread(() -> {
                         if (activity.mwebView != null) {
-                            boolean rewardEnabled = AppConfig.enable_reward;
-                            activity.mwebView.loadUrl("javascript:window.isRewardEnabled = " + rewardEnabled + ";");
+                            activity.mwebView.loadUrl("javascript:window.isRewardEnabled = " + AppConfig.enable_reward + ";");
                         }
                     });
                     break;
@@ -155,7 +153,7 @@ public class UtilsManager extends UtilsAdmob {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return toReturn;
+        return "ok";
     }
 
     private void checkNameAndSubmit(String mode, int score) {
@@ -375,7 +373,6 @@ public class UtilsManager extends UtilsAdmob {
                                 TextView tvName = rowView.findViewById(R.id.tv_name);
                                 TextView tvLevel = rowView.findViewById(R.id.tv_level);
                                 ImageView imgAvatar = rowView.findViewById(R.id.img_avatar);
-                                LinearLayout layoutRoot = (LinearLayout) rowView;
 
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 params.setMargins(0, 0, 0, 25);
@@ -387,7 +384,7 @@ public class UtilsManager extends UtilsAdmob {
                                 imgAvatar.setImageResource(resId);
 
                                 if (isMe) {
-                                    layoutRoot.setBackgroundResource(R.drawable.bg_rank_me);
+                                    rowView.setBackgroundResource(R.drawable.bg_rank_me);
                                     targetViewForScroll = rowView;
 
                                     startPulseAnimation(rowView);
@@ -432,10 +429,9 @@ public class UtilsManager extends UtilsAdmob {
 
                         if (targetViewForScroll != null && scrollView != null) {
                             View finalTarget = targetViewForScroll;
-                            ScrollView sv = scrollView;
-                            sv.post(() -> {
+                            scrollView.post(() -> {
                                 int y = finalTarget.getTop();
-                                sv.smoothScrollTo(0, y - 400);
+                                scrollView.smoothScrollTo(0, y - 400);
                             });
                         }
 
@@ -506,7 +502,7 @@ public class UtilsManager extends UtilsAdmob {
 
     private void share() {
         String message = activity.getString(R.string.share_msg) + " https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND); sharingIntent.setType("text/plain"); sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, message); startActivity(Intent.createChooser(sharingIntent, "Share via"));
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND); sharingIntent.setType("text/plain"); sharingIntent.putExtra(Intent.EXTRA_TEXT, message); startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
     private void more_games() { try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:VOTRE_NOM_EXACT_SUR_LE_STORE"))); } catch (Exception e) { try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:VOTRE_NOM_EXACT_SUR_LE_STORE&c=apps"))); } catch (Exception ignored) {} } }
