@@ -520,9 +520,9 @@ public class UtilsAdmob implements DefaultLifecycleObserver {
             byte[] messageDigest = digest.digest();
 
             StringBuilder hexString = new StringBuilder();
-            for (byte aMessageDigest : messageDigest) {
+            for (byte digestByte : messageDigest) {
                 // Each byte is masked to 0..255 and printed as two hex digits, leading zero kept.
-                hexString.append(String.format("%02x", 0xFF & aMessageDigest));
+                hexString.append(String.format("%02x", 0xFF & digestByte));
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -496,7 +496,7 @@ public class UtilsManager extends UtilsAdmob {
         try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()))); } catch (Exception e) { try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()))); } catch (Exception ignored) {} }
     }
 
-    public static Spanned extractHtml(String h) { return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(h, 0) : Html.fromHtml(h); }
+    public static Spanned extractHtml(String html) { return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(html, 0) : Html.fromHtml(html); }
 
     public void showToast(String toast, Context c) { Toast.makeText(c, toast, Toast.LENGTH_SHORT).show(); }
 
@@ -509,11 +509,11 @@ public class UtilsManager extends UtilsAdmob {
 
     private void exit_game() { activity.runOnUiThread(() -> activity.getOnBackPressedDispatcher().onBackPressed()); }
 
-    public void splash(Boolean b) {
+    public void splash(Boolean show) {
         LinearLayout main = activity.findViewById(R.id.main);
         if (splashTimer != null) { splashTimer.cancel(); splashTimer = null; }
         activity.runOnUiThread(() -> {
-            if (b) { main.setVisibility(View.GONE); splashTimer = new CountDownTimer(2000, 1000) { public void onTick(long millisUntilFinished) {} public void onFinish() { main.setVisibility(View.VISIBLE); } }.start(); } else main.setVisibility(View.VISIBLE);
+            if (show) { main.setVisibility(View.GONE); splashTimer = new CountDownTimer(2000, 1000) { public void onTick(long millisUntilFinished) {} public void onFinish() { main.setVisibility(View.VISIBLE); } }.start(); } else main.setVisibility(View.VISIBLE);
         });
     }
 
